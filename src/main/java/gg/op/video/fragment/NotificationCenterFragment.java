@@ -306,7 +306,7 @@ public class NotificationCenterFragment extends BaseFragment {
                                             // not happen.
                                             IssueContainer issueContainer = new IssueContainer(json.getJSONObject("article"));
 
-                                            if (issueContainer.is()) {
+                                            if (issueContainer.isParsed()) {
                                                 // Replies stay disallowed unless the notified
                                                 // comment appears in the returned list.
                                                 boolean isAllowChildComment = false;

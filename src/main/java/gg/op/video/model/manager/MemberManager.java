@@ -153,7 +153,7 @@ public class MemberManager {
 				
 			}
 			
-			member.setIs(true);
+			member.setActive(true);
 			
 		} catch (Exception e) {
 			// Do nothing.

@@ -66,7 +66,7 @@ public class NotificationCenterManager {
 			for (int i = 0; i < items.length(); i++) {
 				JSONObject item = items.getJSONObject(i);
 				NotificationContainer notification = new NotificationContainer(item);
-				if (notification.is()) {
+				if (notification.isParsed()) {
 					notifications.add(notification);
 				}
 			}
