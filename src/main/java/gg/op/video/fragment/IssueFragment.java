@@ -510,6 +510,7 @@ public class IssueFragment extends BaseFragment {
                         }
 
                         if (responseResult != null) {
+                            mActionButton.b();
                             ArrayList<IssuesContainer> containers = IssueManager.processIssuesData(responseResult);
                             if(containers != null) {
                                 int containerSize = containers.size();
