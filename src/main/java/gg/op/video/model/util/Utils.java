@@ -19,6 +19,7 @@ import com.squareup.a.ak;
 import gg.op.video.R;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.URLEncoder;
 import java.security.MessageDigest;
@@ -122,7 +123,7 @@ public class Utils {
     } else if (sec / 60 / 60 / 24 / 30 < 12) {
       format = String.format(context.getString(R.string.format_time_string_months), sec / 60 / 60 / 24 / 30);
     } else {
-      format = String.format(context.getString(R.string.format_time_string_years), sec / 60 / 60 / 24 / 30);
+      format = String.format(context.getString(R.string.format_time_string_years), sec / 60 / 60 / 24 / 30 / 12);
     }
     return format;
   }
@@ -145,16 +146,16 @@ public class Utils {
     ByteArrayInputStream bis = new ByteArrayInputStream(compressed);
     // Input that is not gzip data makes this constructor throw an IOException.
     GZIPInputStream gis = new GZIPInputStream(bis, 32);
-    StringBuilder string = new StringBuilder();
+    ByteArrayOutputStream string = new ByteArrayOutputStream();
     byte[] data = new byte[32];
     int bytesRead = 0;
-    // The loop reads 32 bytes at a time and decodes each chunk with the platform default charset.
+    // The loop reads 32 bytes at a time; the whole text is decoded as UTF-8 at the end.
     while ((bytesRead = gis.read(data)) != -1) {
-      string.append(new String(data, 0, bytesRead));
+      string.write(data, 0, bytesRead);
     }
     gis.close();
     bis.close();
-    return string.toString();
+    return string.toString("UTF-8");
   }
 
   public static final String md5(final String s) {
@@ -171,7 +172,7 @@ public class Utils {
       StringBuffer hexString = new StringBuffer();
       for (int i = 0; i < messageDigest.length; i++) {
         // Masking makes the byte unsigned, so -1 becomes 255 and prints as "ff".
-        hexString.append(Integer.toHexString(0xFF & messageDigest[i]));
+        hexString.append(String.format("%02x", 0xFF & messageDigest[i]));
       }
       result = hexString.toString();
     } catch (NoSuchAlgorithmException e) {
