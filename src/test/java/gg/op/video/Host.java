@@ -30,10 +30,12 @@ public final class Host {
         }
     }
 
-    /** Lets the main looper run for the given time, e.g. for animations and busy windows. */
+    /** Lets the main looper run for at least the given time, on its clock and the wall clock alike. */
     public static void idle(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        waitFor("idle", () -> System.currentTimeMillis() >= end);
+        for (long done = 0; done < millis; done += 25) {
+            try { Thread.sleep(25); } catch (InterruptedException e) { throw new RuntimeException(e); }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+        }
     }
 
     /** MainActivity past the splash, with the main screen shown. */
