@@ -294,12 +294,13 @@ public class StatsServer {
                 return new JSONObject().put("items", items).put("notificationCount", unread(cur.member));
             }
             case "/app/notification/read.json": {
-                Member m = needMember();
+                // Opened from a notification at a cold start, the app marks it before auto login restores the session: its idx names it.
+                Member m = cur.member;
                 Note n = null;
-                for (Note x : notes) if (x.idx == num(p.get("notificationIdx"), -1) && x.member == m) n = x;
+                for (Note x : notes) if (x.idx == num(p.get("notificationIdx"), -1) && (m == null || x.member == m)) n = x;
                 if (n == null) throw new Refuse(418, "존재하지 않는 알림입니다.");
                 n.read = true;
-                return new JSONObject().put("success", true).put("isRead", true).put("notificationCount", unread(m));
+                return new JSONObject().put("success", true).put("isRead", true).put("notificationCount", unread(n.member));
             }
             case "/app/notification/clearNotificationCount.json": {
                 Member m = needMember();

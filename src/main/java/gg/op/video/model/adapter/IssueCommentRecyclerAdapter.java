@@ -151,6 +151,7 @@ public class IssueCommentRecyclerAdapter extends cg<df> {
     public void removeAllItem(boolean notify) {
         mItems.clear();
         mAdditionalMenuVisibility.clear();
+        mLastAdditionalMenuVisiblePosition = -1;
         if (notify)
             notifyDataSetChanged();
     }
@@ -164,6 +165,7 @@ public class IssueCommentRecyclerAdapter extends cg<df> {
         mItems.add(issueCommentContainer);
         // The new flag is true only for the comment whose idx matches the last tapped comment.
         mAdditionalMenuVisibility.add(issueCommentContainer.getIdx() == mLastAdditionalMenuVisibleCommentIdx);
+        if (issueCommentContainer.getIdx() == mLastAdditionalMenuVisibleCommentIdx) mLastAdditionalMenuVisiblePosition = mItems.size() - 1;
     }
 
     public class ViewHolder extends df {
