@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import gg.op.video.fragment.WebViewFragment;
 
-/** Job 15: the screens reached only through MainActivity.displayFragment(n): 6, 7, 9 and 17. */
+/** Job 15: the screens reached only through MainActivity.displayFragment(n): 6, 7, 9 and 17 (and 10 from it). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class HiddenScreensTest {
@@ -81,5 +81,13 @@ public class HiddenScreensTest {
         assertTrue(shown(a).containsAll(List.of("프로필", "설정")));
         a.findViewById(R.id.additional_menu_profile).performClick();
         assertEquals("아직 없음", alert());
+        // 17's 설정 opens the settings screen (10) on its own, then back returns to 17
+        a.findViewById(R.id.additional_menu_preference).performClick();
+        settle();
+        assertTrue(shown(a).containsAll(List.of("프로필", "로그인", "닉네임", "버전 정보", "푸시 알림 받기")));
+        a.onBackPressed();
+        settle();
+        assertFalse(shown(a).contains("로그인"));
+        assertTrue(shown(a).containsAll(List.of("프로필", "설정")));
     }
 }

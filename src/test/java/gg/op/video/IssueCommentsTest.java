@@ -32,11 +32,6 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class IssueCommentsTest {
-    static {
-        // as on a device: the listener hears of a changed selection after layout, not of every setSelection
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
     static final String ALL = "r/comments.json/articleIdx=3&parentIdx=0&isPreview=false&order=recent";
 
     /** Issue 3's comment list, opened from its article page. */

@@ -129,12 +129,19 @@ public class PreferenceFragment extends BaseFragment
 	}
 
 	/**
-	 * Every invalidate hides the search fragment and then rebuilds the menu.
+	 * Every invalidate of an attached fragment hides the search fragment and then rebuilds the
+	 * menu. Before the commit attaches it there is nothing to refill yet; onCreateView calls this
+	 * again once the views exist.
 	 */
 	@Override
 	public void invalidate(Bundle data)
 	{
 		super.invalidate(data);
+
+		if (getActivity() == null)
+		{
+			return;
+		}
 
 		((MainActivity)getActivity()).setSearchFragmentVisibility(false);
 
