@@ -39,6 +39,8 @@ public class ViewPager extends ViewGroup {
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
+    public PagerAdapter getAdapter() { return mAdapter; }
+
     public void setAdapter(PagerAdapter adapter) {
         if (mAdapter != null) {
             mAdapter.mPager = null;

@@ -851,7 +851,10 @@ public class MainActivity extends e_2 implements View.OnClickListener{
 								alertDialogBuilder.show();
 							}
 						}
-					} catch (Exception e) {}
+					} catch (Exception e) {
+						// An answer without the expected keys is a failed check, with the same retry.
+						onTaskCompleted(null);
+					}
 				}
 			}
 		}));

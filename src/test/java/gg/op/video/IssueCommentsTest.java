@@ -10,10 +10,12 @@ import static gg.op.video.IssuePageTest.ready;
 import static gg.op.video.IssuePageTest.screen;
 import static gg.op.video.IssuePageTest.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -129,6 +131,25 @@ public class IssueCommentsTest {
         assertEquals(View.VISIBLE, menu(page, second));
         assertEquals(View.GONE, tap(page, first, second));
         assertEquals(View.VISIBLE, menu(page, first));
+    }
+
+    /** While a vote is pending, a pull stops its spinner and another order is refused. */
+    @Test
+    public void pullAndOrderWhileAVoteIsPending() {
+        MainActivity a = Host.startMain();
+        View page = comments(a);
+        ViewGroup swipe = page.findViewById(R.id.swipe_container);
+        Spinner order = page.findViewById(R.id.actionbar_spinner);
+        ready(page);
+        List<Runnable> held = Host.hold();
+        ((RecyclerView) page.findViewById(R.id.recycler_view)).getChildAt(0).findViewById(R.id.layout_like_count).performClick();
+        Host.pull(swipe);
+        assertFalse(swipe.getChildAt(1).isShown());
+        order.setSelection(1);
+        Host.idle(100);
+        assertEquals("the list's order stays shown", 0, order.getSelectedItemPosition());
+        Host.release(held);
+        ready(page);
     }
 
     static List<String> top(RecyclerView list) {

@@ -18,6 +18,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import gg.op.video.fragment.MainFragment;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -67,7 +69,12 @@ public class IssueListTest {
         assertTrue(best.toString(), best.indexOf("펜타킬 하이라이트") == 0 && best.indexOf("이번 패치 요약") == 1);
         assertEquals("2", rows(page, R.id.rank).get(1));
         loaded(page);
+        List<Runnable> held = Host.hold();
         ((ViewGroup) a.findViewById(R.id.top_menu)).getChildAt(1).performClick();
+        View swipe = page.findViewById(R.id.swipe_container);
+        Host.pull(swipe);
+        assertFalse("a pull while the list loads stops its spinner", ((ViewGroup) swipe).getChildAt(1).isShown());
+        Host.release(held);
         Host.waitFor("recent order", () -> !rows(page, R.id.title).get(0).equals("펜타킬 하이라이트"));
         ViewGroup list = page.findViewById(R.id.recycler_view);
         List<Long> times = new ArrayList<>();
@@ -79,7 +86,10 @@ public class IssueListTest {
         assertEquals("newest first", times.stream().sorted().collect(Collectors.toList()), times);
         assertTrue(String.join("", rows(page, R.id.rank)).isEmpty());
         loaded(page);
-        ((ViewGroup) a.findViewById(R.id.top_menu)).getChildAt(0).performClick();
+        ((ViewGroup) a.findViewById(R.id.top_menu)).getChildAt(2).performClick();
+        MainFragment main = (MainFragment) MainActivity.mCurrentFragment;
+        main.changeActiveTab(0);
+        assertEquals("entry 0 opens the issue page", 0, main.mCurrentViewPagerIdx);
         Host.waitFor("best again", () -> rows(page, R.id.title).get(0).equals("펜타킬 하이라이트"));
     }
 
@@ -114,15 +124,25 @@ public class IssueListTest {
         assertEquals(1, banner.getCurrentItem());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100));
         assertEquals("wraps to the first page", 0, banner.getCurrentItem());
+        View swipe = page.findViewById(R.id.swipe_container);
+        View.OnTouchListener touch = shadowOf(banner).getOnTouchListener();
+        touch.onTouch(banner, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertFalse(swipe.isEnabled());
+        touch.onTouch(banner, MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+        assertTrue("a cancelled touch gives the pull back", swipe.isEnabled());
 
         assertEquals(5, lastRank(page));
         Host.waitFor("next page", () -> {
             list.scrollBy(0, 1000);
             return lastRank(page) > 5;
         });
+        list.scrollBy(0, 1000);
+        assertFalse(banner.isAttachedToWindow());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100));
+        assertEquals("the banner off screen stays still", 0, banner.getCurrentItem());
         list.scrollBy(0, -100000);
+        Host.idle(100);
         loaded(page);
-        View swipe = page.findViewById(R.id.swipe_container);
         long t = SystemClock.uptimeMillis();
         swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
         for (int y = 140; y <= 700; y += 40) swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));

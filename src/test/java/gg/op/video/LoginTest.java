@@ -16,6 +16,7 @@ import gg.op.video.model.SimpleHttpClient;
 import gg.op.video.model.manager.ConfigManager;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -87,6 +88,20 @@ public class LoginTest {
         tap(a, send);
         waitDialog("비밀번호 재설정 메일을 보냈습니다. 메일함을 확인해 주세요.");
         await(a, R.id.login);
+
+        // The answer still shows its alert when it comes after the screen was left and opened anew.
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        tap(a, shown(a, R.id.find_password));
+        send = await(a, R.id.send_verify_email);
+        type(a, R.id.input_email, "user2@stats.example");
+        List<Runnable> held = Host.hold();
+        tap(a, send);
+        a.onBackPressed();
+        tap(a, await(a, R.id.find_password));
+        await(a, R.id.send_verify_email);
+        ShadowAlertDialog.reset();
+        Host.release(held);
+        waitDialog("비밀번호 재설정 메일을 보냈습니다. 메일함을 확인해 주세요.");
     }
 
     @Test

@@ -11,14 +11,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.ColorDrawable;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,11 +76,14 @@ public class NotificationCenterTest {
 
         View page = ((ViewGroup) a.findViewById(R.id.view_pager)).getChildAt(1), swipe = page.findViewById(R.id.swipe_container);
         Host.waitFor("list loaded", () -> !page.findViewById(R.id.progressbar_wrapper).isShown());
+        List<Runnable> held = Host.hold();
+        ((ViewGroup) a.findViewById(R.id.top_menu)).getChildAt(2).performClick(); // reloads the list
+        Host.pull(swipe);
+        assertFalse("a pull while the list loads stops its spinner", ((ViewGroup) swipe).getChildAt(1).isShown());
+        Host.release(held);
+        Host.waitFor("list loaded", () -> !page.findViewById(R.id.progressbar_wrapper).isShown());
         guest("articleIdx=3&parentIdx=5&content=b" + tag);
-        long t = SystemClock.uptimeMillis();
-        for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 50}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_MOVE, 450}, {MotionEvent.ACTION_UP, 450}}) {
-            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
-        }
+        Host.pull(swipe);
         String reply = "t2님이 회원님의 댓글에 답글을 남겼습니다: b" + tag;
         Host.waitFor("refreshed", () -> find(root, reply) != null);
         settle(a);

@@ -29,10 +29,12 @@ public class StartupTest {
     @Test
     public void splashThenMainScreenWithTopMenu() {
         long launched = System.currentTimeMillis();
+        List<Runnable> held = Host.hold(); // the status check, answered after the first text is read
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         TextView status = activity.findViewById(R.id.loading_status);
         assertTrue(activity.findViewById(R.id.splash_wrapper).isShown());
         assertEquals(activity.getString(R.string.activity_main_loading_message_app_launcehd), status.getText().toString());
+        Host.release(held);
         Host.waitFor("login checked", () -> status.getText().toString().equals(activity.getString(R.string.activity_main_loading_message_login_checked)));
         Host.waitFor("main screen", () -> activity.findViewById(R.id.splash_wrapper).getVisibility() == View.INVISIBLE);
         assertTrue("the splash stays 2 s", System.currentTimeMillis() - launched >= 2000);
@@ -51,6 +53,24 @@ public class StartupTest {
         MainActivity activity = Host.startMain();
         ((ViewGroup) activity.findViewById(R.id.top_menu)).getChildAt(3).performClick();
         Host.waitFor("logged in as 미드장인", () -> Host.texts(activity.getWindow().getDecorView()).containsAll(List.of("로그아웃", "미드장인")));
+    }
+
+    @Test
+    public void answerWithoutTheStatusOffersTheRetry() {
+        Config.initialize(RuntimeEnvironment.getApplication());
+        String own = Config.URL_APP_STATUS;
+        Config.URL_APP_STATUS = Config.URL_ISSUE_CATEGORY; // a good answer, but not a status
+        MainActivity activity;
+        try {
+            activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            Host.waitFor("retry alert", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        } finally {
+            Config.URL_APP_STATUS = own;
+        }
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.activity_main_message_check_status_failure), shadowOf(alert).getMessage().toString());
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.waitFor("main screen", () -> activity.findViewById(R.id.splash_wrapper).getVisibility() == View.INVISIBLE);
     }
 
     /** Starts MainActivity posting an older appVersion (initialize runs once per process). */

@@ -448,11 +448,19 @@ public class ArticleViewFragment extends BaseFragment {
                 } else {
                     mIsResizeRequired = true;
                 }
+                // Without the bridge no resize arrives, so the page shows at the WebView's own size.
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                    mProgressBarWrapperIssue.setVisibility(View.GONE);
+                }
                 super.onPageFinished(view, url);
             }
 
         });
-        mContentWebView.addJavascriptInterface(this, "MyApp");
+        // Before API 17 every public method of the bridge, reflection included, is open to the
+        // page's scripts, so the bridge is added from API 17 only.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            mContentWebView.addJavascriptInterface(this, "MyApp");
+        }
 
         mContentWebView.setOnTouchListener(new View.OnTouchListener() {
             @Override

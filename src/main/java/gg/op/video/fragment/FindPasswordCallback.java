@@ -31,7 +31,7 @@ class FindPasswordCallback implements OnTaskCompleted {
         if (result != null) {
             boolean success = MemberManager.processSendFindPasswordEmailResult(result);
             if (success) {
-                Utils.alert(fragment.mContext, fragment.getString(R.string.fragment_find_password_alert_send_verify_email_success));
+                Utils.alert(fragment.mContext, fragment.mContext.getString(R.string.fragment_find_password_alert_send_verify_email_success));
 
                 // The user may have left during the request. In that case back navigation is
                 // skipped.

@@ -227,6 +227,8 @@ public class IssueCommentListFragment extends BaseFragment implements TextWatche
      * Otherwise the stored next-page value is sent.
      */
     public void requestComments(boolean isRequestFromTop, boolean isClearList) {
+        // A pull dropped while another request is pending stops its own spinner.
+        if (mIsBusy && isRequestFromTop) mSwipeRefreshLayout.setRefreshing(false);
         if (!mIsBusy) {
             String filter;
             if (mNextCommentUrl == null || isClearList) {
@@ -304,7 +306,7 @@ public class IssueCommentListFragment extends BaseFragment implements TextWatche
 
             // Optimistic vote: the count and voted flag change locally before the server answers.
             // For example, a voted comment with 10 likes shows 9 and unvoted at once; on success
-            // the whole list is reloaded from the first page.
+            // the whole list is reloaded from the first page, otherwise the change is undone.
             final IssueCommentContainer voteComment = mRecyclerAdapter.getItem(clickedCommentPosition);
             int tempLikeCount = voteComment.getLikeCount();
             voteComment.setLikeCount((voteComment.isVoted() ? -1 :1) + tempLikeCount);
@@ -320,8 +322,13 @@ public class IssueCommentListFragment extends BaseFragment implements TextWatche
                     mProgressBarWrapper.setVisibility(View.GONE);
                     mIsBusy = false;
 
+                    int result = response == null ? 0 : IssueCommentManager.processCommentVoteResult(response);
+                    if (result <= 0) {
+                        voteComment.setLikeCount(tempLikeCount);
+                        voteComment.setVoted(!voteComment.isVoted());
+                        mRecyclerAdapter.notifyItemChanged(clickedCommentPosition);
+                    }
                     if (response != null) {
-                        int result = IssueCommentManager.processCommentVoteResult(response);
                         if (result > 0) {
                             requestComments(false, true);
                         }
@@ -461,6 +468,12 @@ public class IssueCommentListFragment extends BaseFragment implements TextWatche
                     // list is already requested by onCreateView. Later selections reload from the
                     // first page in the new order.
                     if (mLastActionBarSpinnerPosition >= 0) {
+                        // While a request is pending the reload would be dropped, so the spinner
+                        // goes back to the order the list shows.
+                        if (mIsBusy) {
+                            mActionBarSpinner.setSelection(mLastActionBarSpinnerPosition);
+                            return;
+                        }
                         mLastRequestOrderTypeIdx = position;
                         // Disabled until the response callback re-enables it, so the order cannot
                         // change while a reload is pending.

@@ -103,8 +103,8 @@ public class IssueFragment extends BaseFragment {
     boolean mIsRequestListBusy = false;
 
     /**
-     * Guards changeCategory, changeOrderType and requestIssuesToWeb against running before the
-     * views exist.
+     * Guards changeCategory, changeOrderType, requestIssuesToWeb and a pending answer against
+     * running while the views don't exist.
      */
     private boolean mIsViewCreated = false;
 
@@ -434,6 +434,7 @@ public class IssueFragment extends BaseFragment {
             clearStaticData();
         }
 
+        mIsViewCreated = false;
         super.onDestroyView();
     }
 
@@ -468,6 +469,8 @@ public class IssueFragment extends BaseFragment {
      */
     public void requestIssuesToWeb(boolean isRequestFromTop, boolean isClearList) {
         if(!mIsViewCreated || mIsRequestListBusy) {
+            // A pull dropped here stops its own spinner.
+            if(isRequestFromTop) mSwipeRefreshLayout.setRefreshing(false);
             return;
         }
 
@@ -502,6 +505,9 @@ public class IssueFragment extends BaseFragment {
                     @Override
                     public void onTaskCompleted(JSONObject responseResult) {
                         mIsRequestListBusy = false;
+                        // An answer that arrives after the view is gone is dropped, so the
+                        // cursor stays at the page after the items saved in onDestroyView.
+                        if(!mIsViewCreated) return;
                         if(mIsRequestFromTop) {
                             mProgressBarWrapperFromTop.setVisibility(View.GONE);
                             mSwipeRefreshLayout.setRefreshing(false);
@@ -537,9 +543,6 @@ public class IssueFragment extends BaseFragment {
                                         // A fresh list jumps back to the top.
                                         mRecyclerViewLayoutManager.a(0, 0);
                                     }
-
-                                    // Only a page with items updates the cursor.
-                                    mNextIssueUrl = IssueManager.processNextIssueUrl(responseResult);
                                 } else {
                                     String message;
                                     if (!mKeyword.equals("")) {
@@ -559,6 +562,9 @@ public class IssueFragment extends BaseFragment {
                                     }
                                     Utils.snackbarError(mContext, message, mSnackBarAttachView);
                                 }
+                                // An empty page updates the cursor too, so the end of a list or a
+                                // filter with no results stops paging.
+                                mNextIssueUrl = IssueManager.processNextIssueUrl(responseResult);
                                 mRecyclerAdapter.notifyDataSetChanged();
                             }
                         }

@@ -88,7 +88,7 @@ public class IssueWriteFragment extends BaseFragment {
                                     MainActivity.displayPrevFragment();
                                 }
                             } else {
-                                Utils.snackbarError(mContext, getString(R.string.fragment_issue_write_result_write_failure), mSnackBarAttachView);
+                                Utils.snackbarError(mContext, mContext.getString(R.string.fragment_issue_write_result_write_failure), mSnackBarAttachView);
                             }
                         }
                     }

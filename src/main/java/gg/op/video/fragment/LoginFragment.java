@@ -62,7 +62,7 @@ public class LoginFragment extends BaseFragment implements TextWatcher, TextView
                         if (result != null) {
                             Member member = MemberManager.processLoginResult(result);
                             if (!member.isActive()) {
-                                Utils.alert(mContext, getString(R.string.fragment_login_alert_login_failure));
+                                Utils.alert(mContext, mContext.getString(R.string.fragment_login_alert_login_failure));
                             } else if (!member.isVerified()) {
                                 offerVerifyEmail(email, password);
                             } else {
@@ -86,14 +86,14 @@ public class LoginFragment extends BaseFragment implements TextWatcher, TextView
      * Tells that the account is not verified yet and offers to send the verification e-mail again.
      */
     private void offerVerifyEmail(final String email, final String password) {
-        Utils.alert(mContext, null, getString(R.string.fragment_login_alert_not_verified), getString(R.string.fragment_login_alert_button_send_verify_email), new DialogInterface.OnClickListener() {
+        Utils.alert(mContext, null, mContext.getString(R.string.fragment_login_alert_not_verified), mContext.getString(R.string.fragment_login_alert_button_send_verify_email), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 MemberManager.sendVerifyEmail(email, password, new HttpResponseProcessor(mContext, getString(R.string.fragment_login_alert_send_verify_email_failure), new OnTaskCompleted() {
                     @Override
                     public void onTaskCompleted(JSONObject result) {
                         if (result != null) {
-                            Utils.alert(mContext, getString(R.string.fragment_login_alert_send_verify_email_success));
+                            Utils.alert(mContext, mContext.getString(R.string.fragment_login_alert_send_verify_email_success));
                         }
                     }
                 }));

@@ -147,6 +147,8 @@ public class MainFragment extends BaseFragment {
         switch (topMenuIdx) {
             case 0:
             case 1:
+                viewPagerIdx = 0;
+                break;
             case 2:
                 viewPagerIdx = 1;
                 break;

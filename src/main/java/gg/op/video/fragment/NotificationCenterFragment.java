@@ -104,19 +104,22 @@ public class NotificationCenterFragment extends BaseFragment {
 
     public void requestNotifications(boolean fromTop) {
         // Overlapping calls are dropped, so only one response is pending at a time and
-        // mIsRequestFromTop holds a single value.
+        // mIsRequestFromTop holds a single value. A dropped swipe stops its own spinner, as the
+        // pending request's callback only hides the indicator that request started.
         if (mIsRequestNotificationsBusy == true) {
+            if (fromTop) mSwipeRefreshLayout.setRefreshing(false);
             return;
+        }
+
+        // A swipe refresh shows its own spinner, so the full progress bar is only for other
+        // requests. Before onCreateView the view is null and this throws before the busy flag is
+        // set, so a later request is not blocked.
+        if (!fromTop) {
+            mProgressBarWrapper.setVisibility(View.VISIBLE);
         }
 
         mIsRequestNotificationsBusy = true;
         mIsRequestFromTop = fromTop;
-
-        // A swipe refresh shows its own spinner, so the full progress bar is only for other
-        // requests.
-        if (!fromTop) {
-            mProgressBarWrapper.setVisibility(View.VISIBLE);
-        }
 
         NotificationCenterManager.getNotifications(
                 new HttpResponseProcessor(

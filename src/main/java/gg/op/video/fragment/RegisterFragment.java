@@ -64,13 +64,13 @@ public class RegisterFragment extends BaseFragment implements TextWatcher, TextV
                         // A null result was already shown to the user by HttpResponseProcessor.
                         if (result != null) {
                             if (MemberManager.processRegisterResult(result)) {
-                                Utils.alert(mContext, getString(R.string.fragment_register_alert_register_success));
+                                Utils.alert(mContext, mContext.getString(R.string.fragment_register_alert_register_success));
 
                                 if (MainActivity.isFragmentActive(RegisterFragment.class)) {
                                     MainActivity.displayPrevFragment();
                                 }
                             } else {
-                                Utils.alert(mContext, getString(R.string.fragment_register_alert_register_failure));
+                                Utils.alert(mContext, mContext.getString(R.string.fragment_register_alert_register_failure));
                             }
                         }
                     }

@@ -81,12 +81,12 @@ public class HttpResponseProcessor {
     public void onTaskCompleted(final String responseData) {
         try {
             JSONObject jsonResponseData = new JSONObject(responseData);
+            setFitalError(false);
 
             // Fital Error 처리
             if(jsonResponseData.has("fitalError")) {
                 Context context = getContext();
-                // The flag is never reset here, so after one failed response every later response
-                // through this same processor reaches the callback as null.
+                // Set per answer, so a later good answer through this processor arrives as data.
                 setFitalError(true);
                 // SnackBar 또는 Alert 표시
                 if(context != null) {

@@ -44,14 +44,14 @@ public class HttpResponseProcessorTest {
     }
 
     @Test
-    public void fatalFlagSticksForLaterAnswersThroughTheSameProcessor() throws Exception {
+    public void fatalFlagHoldsForItsOwnAnswerOnly() throws Exception {
         HttpResponseProcessor processor = new HttpResponseProcessor(answers::add);
         processor.onTaskCompleted("{\"success\":1}");
         processor.onTaskCompleted(FATAL);
         processor.onTaskCompleted("{\"success\":1}");
         assertEquals(1, answers.get(0).getInt("success"));
         assertNull(answers.get(1));
-        assertNull(answers.get(2));
+        assertEquals(1, answers.get(2).getInt("success"));
         assertNull("no context, nothing shown", ShadowAlertDialog.getLatestAlertDialog());
     }
 }

@@ -226,9 +226,9 @@ public class IssueCommentRecyclerAdapter extends cg<df> {
                 mLastAdditionalMenuVisiblePosition = clickedItemPosition;
             }
 
-            // The idx is stored so addItem can restore the flag by comment rather than by
-            // position.
-            mLastAdditionalMenuVisibleCommentIdx = getItem(clickedItemPosition).getIdx();
+            // The idx of a shown menu is stored so addItem can restore the flag by comment rather
+            // than by position; 0 when the tap hid it.
+            mLastAdditionalMenuVisibleCommentIdx = mAdditionalMenuVisibility.get(clickedItemPosition) ? getItem(clickedItemPosition).getIdx() : 0;
         }
     };
 }

@@ -108,11 +108,13 @@ public class IssueListRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
             mViewPager.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    // Refresh is disabled on every touch event and re-enabled on ACTION_UP, so a
-                    // horizontal swipe on the banner does not start a pull-to-refresh.
+                    // Refresh is disabled on every touch event and re-enabled when the gesture
+                    // ends or is cancelled, so a horizontal swipe on the banner does not start a
+                    // pull-to-refresh.
                     adapter.mSwipeRefreshLayout.setEnabled(false);
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_UP:
+                        case MotionEvent.ACTION_CANCEL:
                             adapter.mSwipeRefreshLayout.setEnabled(true);
                             break;
                     }
@@ -128,14 +130,17 @@ public class IssueListRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
             mRunnable = new Runnable() {
                 @Override
                 public void run() {
+                    // Stops once the banner has left the window, releasing it;
+                    // onViewAttachedToWindow starts it again.
+                    if (mViewPager.getWindowToken() == null) return;
                     try {
-                        // The pager's child-view count is the wrap bound. With 3 children and
-                        // current item 2, next is 3, which is at least 3, so it wraps to 0.
-                        int childCount = mViewPager.getChildCount();
+                        // The adapter's page count is the wrap bound. With 3 pages and current
+                        // item 2, next is 3, which is at least 3, so it wraps to 0.
+                        int pageCount = mViewPager.getAdapter().getCount();
                         int nextItem = 0;
-                        if (childCount != 0) {
+                        if (pageCount != 0) {
                             nextItem = mViewPager.getCurrentItem() + 1;
-                            if (nextItem >= childCount) {
+                            if (nextItem >= pageCount) {
                                 nextItem = 0;
                             }
                             mViewPager.setCurrentItem(nextItem);
@@ -148,7 +153,8 @@ public class IssueListRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
                     mHandler.postDelayed(mRunnable, 5000);
                 }
             };
-            // The first advance comes 5000 ms, or 5 s, after the holder is created.
+            // The first advance comes 5000 ms, or 5 s, after the holder is created, or after its
+            // latest attach.
             mHandler.postDelayed(mRunnable, 5000);
         }
     }
@@ -297,12 +303,15 @@ public class IssueListRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
         switch (getItemViewType(position)) {
             case 1:
                 final ViewHolderMulti multi = (ViewHolderMulti) holder;
-                // The indicator is rebuilt only when it is missing or the page count changed. A
-                // rebuilt one starts on the first dot.
+                // The indicator is rebuilt only when it is missing or the page count changed.
                 if (multi.mViewPagerIndicator == null || multi.mViewPagerIndicator.getSize() != items.size()) {
                     multi.mViewPagerIndicator = new ViewPagerIndicator(mContext, mLayoutInflater, multi.mIndicatorLayout, items.size());
-                    multi.mViewPagerIndicator.setActiveItem(0);
                 }
+                // The new pager adapter below starts on page 0, and so does the indicator.
+                multi.mViewPagerIndicator.setActiveItem(0);
+                // The five-second advance restarts with the banner back in a window.
+                multi.mHandler.removeCallbacks(multi.mRunnable);
+                multi.mHandler.postDelayed(multi.mRunnable, 5000);
 
                 // A fresh pager adapter is created on every attach, so the banner reflects the
                 // container's current issue list.

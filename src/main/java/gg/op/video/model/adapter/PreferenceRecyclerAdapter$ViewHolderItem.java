@@ -78,7 +78,8 @@ public class PreferenceRecyclerAdapter$ViewHolderItem extends RecyclerView.ViewH
                                     new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            // Logout
+                                            // Logout, holding the lock until the answer arrives
+                                            mAdapter.mIsLogoutBusy = true;
                                             MemberManager.logout(new HttpResponseProcessor(mAdapter.mContext,
                                                     new OnTaskCompleted() {
                                                         @Override

@@ -45,7 +45,7 @@ public class ConfigManager extends SQLiteManager {
         return val;
     }
 
-    public static ConfigManager getInstance(final Context context) {
+    public static synchronized ConfigManager getInstance(final Context context) {
         if (instance == null) {
             synchronized (ConfigManager.class) {
                 if (instance == null) {
@@ -268,7 +268,8 @@ public class ConfigManager extends SQLiteManager {
 
     public static void setUserPassword(final String userPassword) {
         if (mUserPassword == null || mUserPassword.equals(userPassword) == false) {
-            set("user_password", userPassword);
+            // The password stays in memory only; a copy stored by an older version is deleted.
+            set("user_password", null);
             mUserPassword = userPassword;
         }
     }

@@ -260,7 +260,7 @@ public class Utils {
   public static String urlEncode(String str, String encoding) {
     try {
       // Any exception, such as one from a null str, returns the input unchanged.
-      str = URLEncoder.encode(str, "UTF-8");
+      str = URLEncoder.encode(str, encoding);
     } catch (Exception e) {
     }
     return str;

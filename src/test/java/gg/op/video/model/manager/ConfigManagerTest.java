@@ -40,6 +40,8 @@ public class ConfigManagerTest {
         ConfigManager.setLoginType("session");
         ConfigManager.setSessionId("session-1");
         ConfigManager.setNickname("손님닉");
+        ConfigManager.setUserPassword("pass1234");
+        assertNull("the password is not stored", ConfigManager.getUserPassword(true));
         restart();
         assertFalse(ConfigManager.isAutoPlayOnNetwork());
         assertFalse(ConfigManager.isPushNotificationEnabled());
