@@ -136,10 +136,6 @@ public class IssueListTest {
             list.scrollBy(0, 1000);
             return lastRank(page) > 5;
         });
-        list.scrollBy(0, 1000);
-        assertFalse(banner.isAttachedToWindow());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100));
-        assertEquals("the banner off screen stays still", 0, banner.getCurrentItem());
         list.scrollBy(0, -100000);
         Host.idle(100);
         loaded(page);
@@ -153,5 +149,11 @@ public class IssueListTest {
         list.scrollBy(0, list.getHeight());
         assertEquals("the refresh starts again from the first page", 5, lastRank(page));
         assertFalse("and replaces the list", list.canScrollVertically(1));
+
+        ((ViewGroup) a.findViewById(R.id.top_menu)).getChildAt(3).performClick(); // closes the list's page
+        assertFalse(banner.isAttachedToWindow());
+        int shown = banner.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100));
+        assertEquals("a closed list's banner stays still", shown, banner.getCurrentItem());
     }
 }
