@@ -353,9 +353,10 @@ public class MainActivity extends e_2 implements View.OnClickListener{
 					// Selecting the screen already shown returns here, before the stack, icon or
 					// analytics are touched.
 					if (mCurrentFragmentIdx == fragmentIdx) return;
-					// Moving forward, or returning to a fake entry, puts a fresh instance under
-					// the same tag. A plain back reuses the instance already held.
-					if (!isBack || cache.isFakeFragment()) {
+					// Moving forward, unless asked to keep the existing instance, or returning to a
+					// fake entry, puts a fresh instance under the same tag. A plain back reuses the
+					// instance already held.
+					if ((!isBack && !keepExistingInstanceAndInvokeInvalidate) || cache.isFakeFragment()) {
 						fragmentTransaction.a(fragment);
 						fragment = getFragment(fragmentIdx);
 						fragmentTransaction.a(R.id.fragment_content, fragment, fragmentTag);
@@ -438,9 +439,9 @@ public class MainActivity extends e_2 implements View.OnClickListener{
 				mCurrentFragmentIdx = fragmentIdx;
 				mCurrentFragment = fragment;
 
-				// Only an instance reused on back gets setupActionBar here. Newly created
-				// instances are not called.
-				if (isBack && !isNewFragmentCreated) {
+				// Only a reused instance gets setupActionBar here. Newly created instances are
+				// not called.
+				if (!isNewFragmentCreated) {
 					fragment.setupActionBar();
 				}
 

@@ -62,9 +62,17 @@ public final class Host {
         }
     }
 
+    /** The last MainActivity started, to recreate or destroy it. */
+    public static ActivityController<MainActivity> controller;
+
     /** MainActivity past the splash, with the main screen shown. */
     public static MainActivity startMain() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        return main();
+    }
+
+    /** The controller's activity, once past the splash with the main screen shown. */
+    public static MainActivity main() {
         MainActivity activity = controller.get();
         waitFor("main screen", () -> activity.findViewById(R.id.splash_wrapper).getVisibility() == View.INVISIBLE);
         idle(400);

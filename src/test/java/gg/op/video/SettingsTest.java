@@ -60,6 +60,7 @@ public class SettingsTest {
     static void openSettings(MainActivity a) {
         ((ViewGroup) a.findViewById(R.id.top_menu)).getChildAt(3).performClick();
         waitText(a, "프로필");
+        Host.idle(100); // the kept page lays out its rebuilt rows
     }
 
     static String dialogMessage() {

@@ -96,10 +96,13 @@ public class ArticleViewFragment extends BaseFragment {
                                         int result = IssueCommentManager.processCommentVoteResult(response);
                                         if (result > 0) {
                                             requestComments();
-                                        } else {
-                                            Utils.snackbarError(mContext, getString(R.string.issue_comment_vote_result_failure), mSnackBarAttachView);
+                                            return;
                                         }
+                                        Utils.snackbarError(mContext, getString(R.string.issue_comment_vote_result_failure), mSnackBarAttachView);
                                     }
+                                    // The vote did not count: the comment shows its old vote again.
+                                    likeIcon.setImageResource(container.isVoted() ? R.mipmap.ic_detail_like_andcomment_on : R.mipmap.ic_detail_like_andcomment);
+                                    likeCountTextView.setText("+" + numberFormat(container.getLikeCount()));
                                 }
                             })
             );
@@ -108,11 +111,13 @@ public class ArticleViewFragment extends BaseFragment {
 
     private void processIssueLikeClick(int idx) {
         if(!mIsRequestDetailBusy){
+            mIsRequestDetailBusy = true;
             mLikeCountTextView.setText(numberFormat(mIssueContainer.getLikeCount() + (mIssueContainer.isVoted() ? -1 : 1)));
             IssueManager.vote(idx,
                     new HttpResponseProcessor(mContext, mSnackBarAttachView, new OnTaskCompleted() {
                         @Override
                         public void onTaskCompleted(JSONObject response) {
+                            mIsRequestDetailBusy = false;
                             if (response == null) {
                                 refreshViews();
                             } else {
@@ -189,6 +194,7 @@ public class ArticleViewFragment extends BaseFragment {
                                     mCommentsContainerView.removeAllViews();
                                     mAdditionalMenuVisibility.clear();
                                     mCommentContainers.clear();
+                                    mLastAdditionalMenuVisiblePosition = -1;
 
                                 }
 
@@ -204,6 +210,9 @@ public class ArticleViewFragment extends BaseFragment {
                                         boolean isAdditionalMenuWrapperVisible = mLastAdditionalMenuVisibleCommentIdx == container.getIdx();
 
                                         mAdditionalMenuVisibility.add(isAdditionalMenuWrapperVisible);
+                                        if (isAdditionalMenuWrapperVisible) {
+                                            mLastAdditionalMenuVisiblePosition = i;
+                                        }
 
                                         if (i > 0) {
                                             LinearLayout lineView = new LinearLayout(mContext);
@@ -387,6 +396,8 @@ public class ArticleViewFragment extends BaseFragment {
                         }
                     })
             );
+        } else if (isRequestFromTop) {
+            mSwipeRefreshLayout.setRefreshing(false);
         }
     }
 
@@ -587,7 +598,7 @@ public class ArticleViewFragment extends BaseFragment {
                 }
 
                 IssueCommentContainer container = mCommentContainers.get(listItemIdx);
-                mLastAdditionalMenuVisibleCommentIdx = container.getIdx();
+                mLastAdditionalMenuVisibleCommentIdx = mAdditionalMenuVisibility.get(listItemIdx) ? container.getIdx() : 0;
             }
         };
 

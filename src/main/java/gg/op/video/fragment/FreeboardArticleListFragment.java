@@ -24,7 +24,7 @@ public class FreeboardArticleListFragment extends BaseFragment {
     private static final String TAG = LogUtils.makeLogTag(FreeboardArticleListFragment.class);
     /**
      * Static, so one adapter and its items outlive this fragment and are reused by every later
-     * instance. It is built once, with the first instance's context.
+     * instance. Each instance hands it its own context.
      */
     private static FreeboardArticleListRecyclerAdapter mRecyclerAdapter;
     LinearLayoutManager mRecyclerViewLayoutManager;
@@ -63,6 +63,8 @@ public class FreeboardArticleListFragment extends BaseFragment {
 
         if (mRecyclerAdapter == null) {
             mRecyclerAdapter = new FreeboardArticleListRecyclerAdapter(mContext);
+        } else {
+            mRecyclerAdapter.setContext(mContext);
         }
 
         mRecyclerViewLayoutManager = new LinearLayoutManager(mContext);
@@ -116,8 +118,8 @@ public class FreeboardArticleListFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // A saved offset of zero skips the restore even when the saved index is non-zero.
-        if (mLastScrollPosition != 0) {
+        // Index and offset both zero mean the list was at the top, so no scroll is needed.
+        if (mLastVisibleIndex != 0 || mLastScrollPosition != 0) {
             LogUtils.LOGI(TAG, "LastVisibleIndex: " + mLastVisibleIndex + ", ScrollPosition: " + mLastScrollPosition);
             mRecyclerViewLayoutManager.a(mLastVisibleIndex, mLastScrollPosition);
         }

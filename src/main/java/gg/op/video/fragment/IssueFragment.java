@@ -273,6 +273,8 @@ public class IssueFragment extends BaseFragment {
      */
     public void clearStaticData() {
         mLastCategoryViewIdx = -1;
+        mLastCategoryIdx = 0;
+        mLastOrderTypeIdx = 0;
         mLastOrderType = sIssueOrderType[0];
 
         mKeyword = "";
@@ -392,8 +394,8 @@ public class IssueFragment extends BaseFragment {
 
             mRecyclerBannerItemBackup.clear();
 
-            // An offset of 0 means the list was at the top, so no scroll is needed.
-            if(mLastScrollPosition != 0) {
+            // Index and offset both 0 mean the list was at the top, so no scroll is needed.
+            if(mLastVisibleIndex != 0 || mLastScrollPosition != 0) {
                 mRecyclerViewLayoutManager.a(mLastVisibleIndex, mLastScrollPosition);
             }
         } else {

@@ -339,7 +339,7 @@ public class MainFragment extends BaseFragment {
 
         MainViewPagerAdapter mainViewPagerAdapter = new MainViewPagerAdapter(mContext, getFragmentManager());
         mainViewPager.setAdapter(mainViewPagerAdapter);
-        mainViewPager.setOffscreenPageLimit(mainViewPager.getChildCount() - 1);
+        mainViewPager.setOffscreenPageLimit(mainViewPagerAdapter.getCount() - 1);
         mainViewPager.setScrollEnabled(false);
 
         mMainViewPager = mainViewPager;

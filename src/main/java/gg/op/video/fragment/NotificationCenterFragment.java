@@ -305,8 +305,9 @@ public class NotificationCenterFragment extends BaseFragment {
                                         try {
                                             List<IssueCommentContainer> dataArray = IssueCommentManager.processCommentData(json);
                                             // Throws when the response has no "article" object.
-                                            // The catch below discards that, and navigation does
-                                            // not happen.
+                                            // The catch below then shows the same alert as an
+                                            // article that can't be read, and navigation does not
+                                            // happen.
                                             IssueContainer issueContainer = new IssueContainer(json.getJSONObject("article"));
 
                                             if (issueContainer.isParsed()) {
@@ -332,10 +333,12 @@ public class NotificationCenterFragment extends BaseFragment {
                                                         issueContainer,
                                                         true
                                                 );
+                                            } else {
+                                                Utils.alert(mContext, mContext.getString(R.string.fragment_issue_detail_message_cannot_load_data));
                                             }
                                         }
                                         catch (Exception e) {
-
+                                            Utils.alert(mContext, mContext.getString(R.string.fragment_issue_detail_message_cannot_load_data));
                                         }
                                     }
 

@@ -37,6 +37,11 @@ public class FreeboardArticleListRecyclerAdapter extends cg<df> {
         mLayoutInflater = LayoutInflater.from(mContext);
     }
 
+    public void setContext(Context context) {
+        mContext = context;
+        mLayoutInflater = LayoutInflater.from(mContext);
+    }
+
     @Override
     public int getItemViewType(int position) {
         // There is only one view type, so onCreateViewHolder only handles case 0.
