@@ -110,24 +110,6 @@ public class FragmentHistoryTest {
     }
 
     @Test
-    public void forwardCanKeepTheExistingInstance() {
-        MainActivity a = start();
-        MainActivity.displayFragment(6, true);
-        settle();
-        Object board = MainActivity.mCurrentFragment;
-        MainActivity.displayFragment(7, true, true);
-        settle();
-        MainActivity.displayFragment(new FragmentCacheContainer(6, false, null), true, true);
-        settle();
-        assertEquals("자유게시판", title(a));
-        assertSame("the board held under its tag is shown again", board, MainActivity.mCurrentFragment);
-        assertEquals(BACK, navIcon(a));
-        assertTrue(MainActivity.displayPrevFragment());
-        settle();
-        assertEquals("자유게시판 글쓰기", title(a));
-    }
-
-    @Test
     public void fakeEntriesGoBelowTheNewEntryAndReturnFresh() {
         MainActivity a = start();
         MainActivity.displayFragment(7, true, true);

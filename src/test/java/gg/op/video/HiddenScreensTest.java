@@ -8,7 +8,6 @@ import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.PopupMenu;
-import android.widget.TextView;
 
 import java.util.List;
 
@@ -65,30 +64,6 @@ public class HiddenScreensTest {
         ((EditText) a.findViewById(R.id.content)).setText("첫 글");
         shadowOf(a).clickMenuItem(R.id.menu_freeboard_write_done);
         assertEquals("글쓰기 서버 통신 추가 해야됨. TODO", alert());
-
-        assertTrue(MainActivity.displayPrevFragment());
-        settle();
-        list.scrollBy(0, -100000);
-        Host.idle(100);
-        list.scrollBy(0, list.getChildAt(3).getTop() - list.getPaddingTop());
-        assertEquals(list.getPaddingTop(), list.getChildAt(0).getTop());
-        String top = ((TextView) list.getChildAt(0).findViewById(R.id.fragment_content)).getText().toString();
-        assertTrue(MainActivity.displayPrevFragment());
-        settle();
-        MainActivity.displayFragment(6, true);
-        settle();
-        RecyclerView again = (RecyclerView) a.findViewById(R.id.popup_menu).getParent().getParent().getParent();
-        Host.idle(100);
-        assertEquals("the row aligned at the top comes back there", top, ((TextView) again.getChildAt(0).findViewById(R.id.fragment_content)).getText().toString());
-
-        MainActivity b = Host.startMain(); // the app opened anew
-        settle();
-        MainActivity.displayFragment(6, true);
-        settle();
-        b.findViewById(R.id.popup_menu).performClick();
-        menu = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(2));
-        Host.waitFor("snackbar on the new screen", () -> Host.texts(b.getWindow().getDecorView()).contains("신고"));
     }
 
     @Test

@@ -62,17 +62,12 @@ public final class Host {
         }
     }
 
-    /** The last MainActivity started, to recreate or destroy it. */
+    /** The last MainActivity started, to recreate it. */
     public static ActivityController<MainActivity> controller;
 
     /** MainActivity past the splash, with the main screen shown. */
     public static MainActivity startMain() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
-        return main();
-    }
-
-    /** The controller's activity, once past the splash with the main screen shown. */
-    public static MainActivity main() {
         MainActivity activity = controller.get();
         waitFor("main screen", () -> activity.findViewById(R.id.splash_wrapper).getVisibility() == View.INVISIBLE);
         idle(400);

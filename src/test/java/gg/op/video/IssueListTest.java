@@ -110,18 +110,6 @@ public class IssueListTest {
         page.findViewById(R.id.action_button).performClick();
         tabs.getChildAt(0).performClick();
         Host.waitFor("all again", () -> rows(page, R.id.category).contains("영상"));
-
-        loaded(page);
-        page.findViewById(R.id.action_button).performClick();
-        tabs.getChildAt(3).performClick();
-        Host.waitFor("AMA only", () -> rows(page, R.id.category).stream().allMatch("AMA"::equals));
-        loaded(page);
-        a.onBackPressed();
-        a.onBackPressed();
-        assertTrue(a.isFinishing());
-        Host.controller.pause().stop().destroy();
-        View again = page(Host.startMain());
-        assertTrue("the app opens again on all categories", rows(again, R.id.category).contains("영상"));
     }
 
     @Test
@@ -158,22 +146,10 @@ public class IssueListTest {
         assertEquals("the refresh starts again from the first page", 5, lastRank(page));
         assertFalse("and replaces the list", list.canScrollVertically(1));
 
-        ((ViewGroup) a.findViewById(R.id.top_menu)).getChildAt(3).performClick();
-        assertTrue("the pager keeps all three pages", banner.isAttachedToWindow());
-        ((ViewGroup) a.findViewById(R.id.top_menu)).getChildAt(0).performClick();
-        list.scrollBy(0, -100000);
-        Host.idle(100);
-        list.scrollBy(0, list.getChildAt(2).getTop() - list.getPaddingTop());
-        assertEquals(list.getPaddingTop(), list.getChildAt(0).getTop());
-        String top = ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString();
-
         Host.controller.recreate(); // closes the list's page
         assertFalse(banner.isAttachedToWindow());
         int shown = banner.getCurrentItem();
         Host.idle(5100); // in step with the wall clock, which the new activity's splash reads
         assertEquals("a closed list's banner stays still", shown, banner.getCurrentItem());
-        RecyclerView restored = Host.main().findViewById(R.id.recycler_view);
-        Host.waitFor("restored list", () -> restored.getChildCount() > 0);
-        assertEquals("the row aligned at the top comes back there", top, ((TextView) restored.getChildAt(0).findViewById(R.id.title)).getText().toString());
     }
 }

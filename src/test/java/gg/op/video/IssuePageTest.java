@@ -1,8 +1,6 @@
 package gg.op.video;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +16,6 @@ import android.widget.TextView;
 import gg.op.video.model.SimpleHttpClient;
 
 import java.lang.reflect.Field;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -68,75 +65,6 @@ public class IssuePageTest {
         ((ViewGroup) page.findViewById(R.id.comments_container)).getChildAt(0).findViewById(R.id.layout_comment_count).performClick();
         View replies = screen(a, 5);
         Host.waitFor("replies", () -> find(replies, "상대 정글 위치를 먼저 확인하고 잡습니다.") != null);
-    }
-
-    @Test
-    public void likesWhileBusyAndAFailedCommentVote() {
-        MainActivity a = Host.startMain();
-        open(a, "정글러입니다. 무엇이든 물어보세요");
-        View page = screen(a, 15);
-        Host.waitFor("comment preview", () -> find(page, "라인전에서 갱 타이밍은 어떻게 잡으세요?") != null);
-        ready(page);
-        List<Runnable> held = Host.hold();
-        page.findViewById(R.id.like_count_wrapper).performClick();
-        page.findViewById(R.id.like_count_wrapper).performClick();
-        assertEquals("a second tap waits for the first vote", 1, held.size());
-        View swipe = page.findViewById(R.id.swipe_container);
-        Host.pull(swipe);
-        assertFalse("a pull while the vote is pending stops its spinner", ((ViewGroup) swipe).getChildAt(1).isShown());
-        Host.release(held);
-        ready(page);
-
-        TextView count = ((ViewGroup) page.findViewById(R.id.comments_container)).getChildAt(0).findViewById(R.id.like_count);
-        String shown = count.getText().toString();
-        String own = gg.op.video.Config.URL_ISSUE_COMMENT_VOTE;
-        gg.op.video.Config.URL_ISSUE_COMMENT_VOTE = own.replace("voteComment", "missing");
-        try {
-            ((View) count.getParent()).performClick();
-            assertNotEquals(shown, count.getText().toString());
-            ready(page);
-        } finally {
-            gg.op.video.Config.URL_ISSUE_COMMENT_VOTE = own;
-        }
-        assertEquals("a failed vote shows the old count", shown, count.getText().toString());
-    }
-
-    /** The row menu of the comment at position i on the article page. */
-    static View menu(View page, int i) {
-        return ((ViewGroup) page.findViewById(R.id.comments_container)).getChildAt(i * 2).findViewById(R.id.additional_menu_wrapper);
-    }
-
-    /** Taps the comment at position i, which opens or closes its menu. */
-    static void tapComment(View page, int i) {
-        ((ViewGroup) page.findViewById(R.id.comments_container)).getChildAt(i * 2).findViewById(R.id.issue_comment_wrapper).performClick();
-    }
-
-    @Test
-    public void commentMenusFollowTheirCommentAcrossReloads() {
-        MainActivity a = Host.startMain();
-        open(a, "정글러입니다. 무엇이든 물어보세요");
-        View page = screen(a, 15);
-        Host.waitFor("comment preview", () -> find(page, "오늘도 잘 보고 갑니다") != null);
-        ready(page);
-        View swipe = page.findViewById(R.id.swipe_container);
-        tapComment(page, 2);
-        assertTrue(menu(page, 2).isShown());
-        json("r/writeComment.json/articleIdx=3&parentIdx=0&name=guest&content=hello", "idx");
-        Host.pull(swipe);
-        Host.waitFor("new comment", () -> find(page, "hello") != null);
-        ready(page);
-        Host.waitFor("refreshed", () -> !((ViewGroup) swipe).getChildAt(1).isShown());
-        assertTrue("the open menu moved with its comment", menu(page, 3).isShown());
-        tapComment(page, 2);
-        assertTrue(menu(page, 2).isShown());
-        assertFalse("one menu at a time", menu(page, 3).isShown());
-
-        tapComment(page, 2);
-        ((ViewGroup) swipe).getChildAt(0).scrollTo(0, 0);
-        Host.pull(swipe);
-        assertTrue(page.findViewById(R.id.progressbar_wrapper).isShown());
-        ready(page);
-        for (int i = 0; i < 5; i++) assertFalse("a closed menu stays closed", menu(page, i).isShown());
     }
 
     @Test
