@@ -14,7 +14,7 @@ class BufferInputStream extends InputStream {
         if (source.closed) throw new IOException("closed");
         // available() returns an int, so a larger buffered size is clamped; 3,000,000,000 bytes
         // reports 2147483647.
-        return (int) Math.min(source.buffer.size, 2147483647L);
+        return (int) Math.min(source.buffer.size, Integer.MAX_VALUE);
     }
 
     public void close() throws IOException {
@@ -29,12 +29,12 @@ class BufferInputStream extends InputStream {
         else return source.buffer.readByte() & 255;
     }
 
-    public int read(byte abyte0[], int i, int j) throws IOException {
+    public int read(byte[] sink, int offset, int byteCount) throws IOException {
         if(source.closed) throw new IOException("closed");
         // Bounds are checked before any refill, so a bad range fails without using up input.
-        Util.checkOffsetAndCount(abyte0.length, i, j);
+        Util.checkOffsetAndCount(sink.length, offset, byteCount);
         if(source.buffer.size == 0L && source.source.read(source.buffer, 2048L) == -1L) return -1;
-        else return source.buffer.read(abyte0, i, j);
+        else return source.buffer.read(sink, offset, byteCount);
     }
 
     public String toString() {

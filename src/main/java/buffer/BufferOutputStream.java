@@ -30,16 +30,16 @@ class BufferOutputStream extends OutputStream {
         return buffer + ".outputStream()";
     }
 
-    public void write(int i) throws IOException{
+    public void write(int b) throws IOException{
         // Writing after close throws instead of buffering bytes that would never be emitted.
         if(buffer.closed) throw new IOException("closed");
-        buffer.head.writeByte((byte) i);
+        buffer.head.writeByte((byte) b);
         buffer.emitCompleteSegments();
     }
 
-    public void write(byte abyte0[], int i, int j) throws IOException {
+    public void write(byte[] source, int offset, int byteCount) throws IOException {
         if(buffer.closed) throw new IOException("closed");
-        buffer.head.write(abyte0, i, j);
+        buffer.head.write(source, offset, byteCount);
         buffer.emitCompleteSegments();
     }
 }

@@ -28,10 +28,10 @@ final class Segment {
         segment.shared = true;
     }
 
-    Segment(byte abyte0[], int i, int j) {
-        data = abyte0;
-        pos = i;
-        limit = j;
+    Segment(byte[] data, int pos, int limit) {
+        this.data = data;
+        this.pos = pos;
+        this.limit = limit;
         owner = false;
         shared = true;
     }
@@ -54,50 +54,50 @@ final class Segment {
         return segment;
     }
 
-    public Segment split(int i) {
+    public Segment split(int byteCount) {
 
-        // i must be from 1 to the readable count. The first i bytes go to a new node linked just
-        // before this one.
-        if (!(i <= 0 || i > limit - pos)) {
+        // byteCount must be from 1 to the readable count. The first byteCount bytes go to a new
+        // node linked just before this one.
+        if (!(byteCount <= 0 || byteCount > limit - pos)) {
             Segment segment = new Segment(this);
-            segment.limit = segment.pos + i;
-            pos += i;
+            segment.limit = segment.pos + byteCount;
+            pos += byteCount;
             prev.push(segment);
             return segment;
         } else throw new IllegalArgumentException();
 
     }
 
-    public void writeTo(Segment segment, int i) {
+    public void writeTo(Segment sink, int byteCount) {
 
-        if (!segment.owner) throw new IllegalArgumentException();
+        if (!sink.owner) throw new IllegalArgumentException();
         // If the tail is too short, the target's bytes are first moved to index 0. That needs an
         // unshared array and a total of at most 2048 bytes.
-        if (segment.limit + i > 2048) {
-            if (segment.shared) throw new IllegalArgumentException();
-            if (segment.limit + i - segment.pos > 2048) throw new IllegalArgumentException();
-            System.arraycopy(segment.data, segment.pos, segment.data, 0, segment.limit - segment.pos);
-            segment.limit = segment.limit - segment.pos;
-            segment.pos = 0;
+        if (sink.limit + byteCount > 2048) {
+            if (sink.shared) throw new IllegalArgumentException();
+            if (sink.limit + byteCount - sink.pos > 2048) throw new IllegalArgumentException();
+            System.arraycopy(sink.data, sink.pos, sink.data, 0, sink.limit - sink.pos);
+            sink.limit = sink.limit - sink.pos;
+            sink.pos = 0;
         }
-        System.arraycopy(data, pos, segment.data, segment.limit, i);
-        segment.limit = segment.limit + i;
-        pos = pos + i;
+        System.arraycopy(data, pos, sink.data, sink.limit, byteCount);
+        sink.limit = sink.limit + byteCount;
+        pos = pos + byteCount;
     }
 
 
     public void compact() {
         if (prev == this) throw new IllegalStateException();
         if(prev.owner) {
-            int i = limit - pos;
-            int j = 2048 - prev.limit;
-            int k;
-            if(prev.shared) k = 0;
-            else k = prev.pos;
+            int byteCount = limit - pos;
+            int tailRoom = 2048 - prev.limit;
+            int headRoom;
+            if(prev.shared) headRoom = 0;
+            else headRoom = prev.pos;
             // Merges only if prev's free tail plus reusable head (zero when shared) holds this
             // node's bytes. With prev.limit 1900 and pos 0, 148 bytes are free.
-            if (i <= j + k) {
-                writeTo(prev, i);
+            if (byteCount <= tailRoom + headRoom) {
+                writeTo(prev, byteCount);
                 pop();
                 SegmentPool.recycle(this);
             }

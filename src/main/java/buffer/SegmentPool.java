@@ -15,15 +15,14 @@ final class SegmentPool {
     static Segment take() {
         synchronized (SegmentPool.class) {
             if (head != null) {
-                Segment segment1 = head;
-                head = segment1.next;
-                segment1.next = null;
+                Segment segment = head;
+                head = segment.next;
+                segment.next = null;
                 byteCount -= 2048;
-                return segment1;
+                return segment;
             }
         }
-        Segment segment = new Segment();
-        return segment;
+        return new Segment();
     }
 
     static void recycle(Segment segment) {
