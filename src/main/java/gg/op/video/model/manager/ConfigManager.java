@@ -26,7 +26,7 @@ public class ConfigManager extends SQLiteManager {
     private static String mSessionId = null;
 
     private static boolean mIsAutoPlayOnNetwork = false;
-    private static boolean mIsPushNotictionEnabled = false;
+    private static boolean mIsPushNotificationEnabled = false;
     private static boolean mIsShortcutCreated = false;
 
     public ConfigManager(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
@@ -135,8 +135,6 @@ public class ConfigManager extends SQLiteManager {
         mLoginToken = getLoginToken(true);
         mUserEmail = getUserEmail(true);
         mUserPassword = getUserPassword(true);
-        mSummonerName = getSummonerName();
-        mTierIcon = getTierIcon();
         mPushToken = getPushToken(true);
         mSessionId = getSessionId(true);
         // 기타 환경설정
@@ -150,7 +148,7 @@ public class ConfigManager extends SQLiteManager {
         if (pushNotificationEnabled == null) {
             setPushNotificationEnabled(true);
         } else {
-            mIsPushNotictionEnabled = pushNotificationEnabled.equals("true");
+            mIsPushNotificationEnabled = pushNotificationEnabled.equals("true");
         }
         final String shortcutCreated = get("is_shortcut_created");
         if (shortcutCreated == null) {
@@ -173,7 +171,7 @@ public class ConfigManager extends SQLiteManager {
     }
 
     public static boolean isPushNotificationEnabled() {
-        return mIsPushNotictionEnabled;
+        return mIsPushNotificationEnabled;
     }
 
     private static void set(final String key, final String val) {
@@ -220,9 +218,9 @@ public class ConfigManager extends SQLiteManager {
     }
 
     public static void setPushNotificationEnabled(final boolean isPushNotificationEnabled) {
-        if (mIsPushNotictionEnabled != isPushNotificationEnabled) {
+        if (mIsPushNotificationEnabled != isPushNotificationEnabled) {
             set("is_push_notification_enabled", isPushNotificationEnabled ? "true" : "false");
-            mIsPushNotictionEnabled = isPushNotificationEnabled;
+            mIsPushNotificationEnabled = isPushNotificationEnabled;
         }
     }
 
@@ -280,7 +278,7 @@ public class ConfigManager extends SQLiteManager {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         // not implemented
     }
 }

@@ -27,8 +27,8 @@ public class IssueCommentManager {
 
     public static void getComments(final String nextUrl, final HttpResponseProcessor httpResponseProcessor) {
         final String url = (nextUrl.startsWith("http://") || nextUrl.startsWith("https://")) ? nextUrl : Config.URL_ISSUE_COMMENT_LIST + nextUrl;
-        final SimpleHttpClient c = new SimpleHttpClient(url, httpResponseProcessor);
-        c.get();
+        final SimpleHttpClient client = new SimpleHttpClient(url, httpResponseProcessor);
+        client.get();
     }
     public static void navigateToCommentList(final int articleIdx, final int parentIdx, final boolean isAllowComment) {
         navigateToCommentList(articleIdx, parentIdx, isAllowComment, true);
@@ -82,20 +82,20 @@ public class IssueCommentManager {
         return result;
     }
     public static ArrayList<IssueCommentContainer> processCommentData(final JSONObject jsonObject) {
-        final ArrayList<IssueCommentContainer> r = new ArrayList<IssueCommentContainer>();
+        final ArrayList<IssueCommentContainer> comments = new ArrayList<IssueCommentContainer>();
         try {
             final JSONArray items = jsonObject.getJSONArray("items");
             jsonObject.getInt("totalComments");
             for (int i = 0; i < items.length(); ++i) {
-                final JSONObject j = items.getJSONObject(i);
-                final IssueCommentContainer c = new IssueCommentContainer(j);
-                if (c.isParsed()) {
-                    r.add(c);
+                final JSONObject item = items.getJSONObject(i);
+                final IssueCommentContainer comment = new IssueCommentContainer(item);
+                if (comment.isParsed()) {
+                    comments.add(comment);
                 }
             }
         } catch (Exception e) {
         }
-        return r;
+        return comments;
     }
     public static int processCommentVoteResult(final JSONObject jsonObject) {
         int status = 0;
@@ -127,23 +127,23 @@ public class IssueCommentManager {
         return nextUrl;
     }
     public static void vote(final int issueCommentIdx, final HttpResponseProcessor httpResponseProcessor) {
-        final List<y> p = new ArrayList<y>();
-        p.add(new m("idx", "" + issueCommentIdx));
-        final SimpleHttpClient c = new SimpleHttpClient(Config.URL_ISSUE_COMMENT_VOTE, httpResponseProcessor);
-        c.post(p);
+        final List<y> postParam = new ArrayList<y>();
+        postParam.add(new m("idx", "" + issueCommentIdx));
+        final SimpleHttpClient client = new SimpleHttpClient(Config.URL_ISSUE_COMMENT_VOTE, httpResponseProcessor);
+        client.post(postParam);
     }
 
     public static void write(final int issueIdx, final String content, final int parentCommentIdx, final HttpResponseProcessor httpResponseProcessor) {
-        final List<y> p = new ArrayList<y>();
-        p.add(new m("articleIdx", "" + issueIdx));
-        p.add(new m("content", content));
+        final List<y> postParam = new ArrayList<y>();
+        postParam.add(new m("articleIdx", "" + issueIdx));
+        postParam.add(new m("content", content));
         if (parentCommentIdx > 0) {
-            p.add(new m("parentIdx", "" + parentCommentIdx));
+            postParam.add(new m("parentIdx", "" + parentCommentIdx));
         }
         if (ConfigManager.getLoginType() == null) {
-            p.add(new m("name", ConfigManager.getNickname()));
+            postParam.add(new m("name", ConfigManager.getNickname()));
         }
-        final SimpleHttpClient c = new SimpleHttpClient(Config.URL_ISSUE_COMMENT_WRITE, httpResponseProcessor);
-        c.post(p);
+        final SimpleHttpClient client = new SimpleHttpClient(Config.URL_ISSUE_COMMENT_WRITE, httpResponseProcessor);
+        client.post(postParam);
     }
 }

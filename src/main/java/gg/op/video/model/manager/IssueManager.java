@@ -27,14 +27,14 @@ public class IssueManager {
 
     public static void getIssueDetail(final int issueIdx, final HttpResponseProcessor httpResponseProcessor) {
         final String url = Config.URL_ISSUE_DETAIL + "?idx=" + issueIdx;
-        final SimpleHttpClient c = new SimpleHttpClient(url, httpResponseProcessor);
-        c.get();
+        final SimpleHttpClient client = new SimpleHttpClient(url, httpResponseProcessor);
+        client.get();
     }
 
     public static void getIssues(final String nextUrl, final HttpResponseProcessor httpResponseProcessor) {
         final String url = (nextUrl.startsWith("http://") || nextUrl.startsWith("https://")) ? nextUrl : Config.URL_ISSUE_LIST + nextUrl;
-        final SimpleHttpClient c = new SimpleHttpClient(url, httpResponseProcessor);
-        c.get();
+        final SimpleHttpClient client = new SimpleHttpClient(url, httpResponseProcessor);
+        client.get();
     }
 
     public static int getVoteCount(final JSONObject jsonObject) {
@@ -78,49 +78,49 @@ public class IssueManager {
         return result;
     }
     public static ArrayList<IssueContainer> processIssueData(final JSONObject jsonObject) {
-        final ArrayList<IssueContainer> r = new ArrayList<IssueContainer>();
+        final ArrayList<IssueContainer> issues = new ArrayList<IssueContainer>();
         try {
             if (jsonObject.has("items")) {
                 final JSONArray items = jsonObject.getJSONArray("items");
                 for (int i = 0; i < items.length(); ++i) {
-                    final JSONObject j = items.getJSONObject(i);
-                    final IssueContainer c = new IssueContainer(j);
-                    if (c.isParsed()) {
-                        r.add(c);
+                    final JSONObject item = items.getJSONObject(i);
+                    final IssueContainer issue = new IssueContainer(item);
+                    if (issue.isParsed()) {
+                        issues.add(issue);
                     }
                 }
             } else if (jsonObject.has("article")) {
-                final JSONObject j = jsonObject.getJSONObject("article");
-                final IssueContainer c = new IssueContainer(j);
-                if (c.isParsed()) {
-                    r.add(c);
+                final JSONObject article = jsonObject.getJSONObject("article");
+                final IssueContainer issue = new IssueContainer(article);
+                if (issue.isParsed()) {
+                    issues.add(issue);
                 }
             }
         } catch (JSONException e) {
         }
-        return r;
+        return issues;
     }
     public static ArrayList<IssuesContainer> processIssuesData(final JSONObject jsonObject) {
         final JSONArray items;
-        final ArrayList<IssuesContainer> r;
+        final ArrayList<IssuesContainer> issueGroups;
         try {
             items = jsonObject.getJSONArray("items");
-            r = new ArrayList<IssuesContainer>();
+            issueGroups = new ArrayList<IssuesContainer>();
         } catch (Exception e) {
             return null;
         }
         // groups parsed so far are kept if a later item fails
         try {
             for (int i = 0; i < items.length(); ++i) {
-                final JSONObject j = items.getJSONObject(i);
-                final String type = j.getString("type");
-                final ArrayList<IssueContainer> c = processIssueData(j);
-                if (c.size() == 0) continue;
-                r.add(new IssuesContainer(type, c));
+                final JSONObject item = items.getJSONObject(i);
+                final String type = item.getString("type");
+                final ArrayList<IssueContainer> issues = processIssueData(item);
+                if (issues.size() == 0) continue;
+                issueGroups.add(new IssuesContainer(type, issues));
             }
         } catch (Exception e) {
         }
-        return r;
+        return issueGroups;
     }
     public static String processNextIssueUrl(final JSONObject jsonObject) {
         String nextUrl = null;
@@ -148,22 +148,22 @@ public class IssueManager {
     }
 
     public static void requestCategories(final HttpResponseProcessor httpResponseProcessor) {
-        final SimpleHttpClient c = new SimpleHttpClient(Config.URL_ISSUE_CATEGORY, httpResponseProcessor);
-        c.get();
+        final SimpleHttpClient client = new SimpleHttpClient(Config.URL_ISSUE_CATEGORY, httpResponseProcessor);
+        client.get();
     }
 
     public static void vote(final int issueIdx, final HttpResponseProcessor httpResponseProcessor) {
-        final List<y> p = new ArrayList<y>();
-        p.add(new m("idx", "" + issueIdx));
-        final SimpleHttpClient c = new SimpleHttpClient(Config.URL_ISSUE_VOTE, httpResponseProcessor);
-        c.post(p);
+        final List<y> postParam = new ArrayList<y>();
+        postParam.add(new m("idx", "" + issueIdx));
+        final SimpleHttpClient client = new SimpleHttpClient(Config.URL_ISSUE_VOTE, httpResponseProcessor);
+        client.post(postParam);
     }
     public static void write(final String title, final String content, final String link, final HttpResponseProcessor httpResponseProcessor) {
-        final List<y> p = new ArrayList<y>();
-        p.add(new m("title", title));
-        p.add(new m("content", content));
-        p.add(new m("link", link));
-        final SimpleHttpClient c = new SimpleHttpClient(Config.URL_ISSUE_WRITE, httpResponseProcessor);
-        c.post(p);
+        final List<y> postParam = new ArrayList<y>();
+        postParam.add(new m("title", title));
+        postParam.add(new m("content", content));
+        postParam.add(new m("link", link));
+        final SimpleHttpClient client = new SimpleHttpClient(Config.URL_ISSUE_WRITE, httpResponseProcessor);
+        client.post(postParam);
     }
 }

@@ -110,11 +110,11 @@ public class MemberManager {
 	 * @param responseProcessor 이벤트 콜백
 	 */
 	public static void logout(HttpResponseProcessor responseProcessor) {
-		List<y> getParam = new ArrayList<y>();
-		getParam.add(new m("sessionId", ConfigManager.getSessionId()));
+		List<y> postParam = new ArrayList<y>();
+		postParam.add(new m("sessionId", ConfigManager.getSessionId()));
 
 		SimpleHttpClient client = new SimpleHttpClient(Config.URL_LOGOUT, responseProcessor);
-		client.post(getParam);
+		client.post(postParam);
 	}
 	
 	private static boolean processBooleanResult(JSONObject result) {

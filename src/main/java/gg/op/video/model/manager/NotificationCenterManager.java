@@ -25,9 +25,9 @@ public class NotificationCenterManager {
 	 * 알림 목록을 요청한다.
 	 */
 	public static void getNotifications(HttpResponseProcessor responseProcessor) {
-		List<y> getParam = new ArrayList<y>();
+		List<y> postParam = new ArrayList<y>();
 		SimpleHttpClient client = new SimpleHttpClient(Config.URL_NOTIFICATION_LIST, responseProcessor);
-		client.post(getParam);
+		client.post(postParam);
 	}
 	
 	/**

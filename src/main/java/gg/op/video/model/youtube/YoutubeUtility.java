@@ -12,10 +12,10 @@ public class YoutubeUtility {
         String key = null;
         // The "v=" query form is tried first; the id stops at the next & or ?, so
         // "youtu.be/abc?t=5" gives "abc".
-        String [] pattern = new String [] { "[&\\?]v=([^&\\?]+)", "^https?\\://youtu\\.be/([^&\\?]+)" };
-        for (int i = 0; i < pattern.length; ++i) {
-            Pattern pattern1 = Pattern.compile(pattern [i]);
-            Matcher matcher = pattern1.matcher(inputUrl);
+        String [] patterns = new String [] { "[&\\?]v=([^&\\?]+)", "^https?\\://youtu\\.be/([^&\\?]+)" };
+        for (int i = 0; i < patterns.length; ++i) {
+            Pattern pattern = Pattern.compile(patterns[i]);
+            Matcher matcher = pattern.matcher(inputUrl);
             if (matcher.find()) {
                 key = matcher.group(1);
                 break;
