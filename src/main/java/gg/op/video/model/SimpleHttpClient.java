@@ -185,8 +185,6 @@ public class SimpleHttpClient {
             // 서버의 응답 내용이 없을 때
             if(result.equals("")) throw new MyException("서버의 요청 처리 결과가 없습니다.");
 
-            if(result.equals("")) throw new MyException("서버의 요청 처리 결과가 없습니다.");
-
             // JSON 객체로 변환
             JSONObject jsonResult = new JSONObject(result);
 

@@ -45,8 +45,7 @@ public class FreeboardArticleListRecyclerAdapter extends cg<df> {
     @Override
     public int getItemViewType(int position) {
         // There is only one view type, so onCreateViewHolder only handles case 0.
-        int viewType = 0;
-        return viewType;
+        return 0;
     }
 
     @Override

@@ -253,7 +253,6 @@ public class IssueListRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
                 break;
             case 1:
                 // Banner content is bound in onViewAttachedToWindow, not here.
-                final ViewHolderMulti viewHolderMulti = (ViewHolderMulti) holder;
                 break;
         }
     }

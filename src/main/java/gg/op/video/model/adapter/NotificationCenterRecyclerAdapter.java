@@ -87,13 +87,13 @@ public class NotificationCenterRecyclerAdapter extends RecyclerView.Adapter<Recy
                 // up the item. Read items get the read background and date colours. Both colours
                 // are set on every bind for recycled holders.
                 final NotificationContainer item = mItems.get(position);
-                ((ViewHolder) holder).mViewTop.setTag(position);
-                ((ViewHolder) holder).mViewTop.setOnClickListener(mOnClickListener);
-                ((ViewHolder) holder).mViewTop.setBackgroundColor(item.isRead() ? mBackgroundColorRead : mBackgroundColor);
-                Utils.displayImage(mContext, ((ViewHolder) holder).mThumbnail, item.getThumbnailImageUrl());
-                ((ViewHolder) holder).mMessage.setText(Html.fromHtml(item.getMessage()));
-                ((ViewHolder) holder).mDate.setText(Utils.formatTimeString(mContext, item.getDatetime()));
-                ((ViewHolder) holder).mDate.setTextColor(item.isRead() ? mDateColorRead : mDateColor);
+                viewHolder.mViewTop.setTag(position);
+                viewHolder.mViewTop.setOnClickListener(mOnClickListener);
+                viewHolder.mViewTop.setBackgroundColor(item.isRead() ? mBackgroundColorRead : mBackgroundColor);
+                Utils.displayImage(mContext, viewHolder.mThumbnail, item.getThumbnailImageUrl());
+                viewHolder.mMessage.setText(Html.fromHtml(item.getMessage()));
+                viewHolder.mDate.setText(Utils.formatTimeString(mContext, item.getDatetime()));
+                viewHolder.mDate.setTextColor(item.isRead() ? mDateColorRead : mDateColor);
                 break;
         }
     }

@@ -161,5 +161,5 @@ public class MessageReceivingService extends Service {
 		};
 		
 		task.execute(null, null, null);
-	};
+	}
 }
