@@ -445,12 +445,12 @@ public class ArticleViewFragment extends BaseFragment {
         mContentWebView.getSettings().setLayoutAlgorithm(
                 WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         mContentWebView.setScrollContainer(false);
-        WebSettings welWebSettings = mContentWebView.getSettings();
-        welWebSettings.setJavaScriptEnabled(true);
-        welWebSettings.setDefaultTextEncodingName("UTF-8");
+        WebSettings webSettings = mContentWebView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setDefaultTextEncodingName("UTF-8");
 
-        welWebSettings.setLoadWithOverviewMode(true);
-        welWebSettings.setUseWideViewPort(true);
+        webSettings.setLoadWithOverviewMode(true);
+        webSettings.setUseWideViewPort(true);
 
         mContentWebView.setWebViewClient(new WebViewClient() {
             public void onPageFinished(WebView view, String url) {

@@ -251,14 +251,12 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
             final a_2 actionBar = appCompatActivity.getSupportActionBar();
 
-            final String title;
-            title = getActionBarTitle();
+            final String title = getActionBarTitle();
             if (title != null) {
                 actionBar.a(title);
             }
 
-            final int icon;
-            icon = getActionBarIcon();
+            final int icon = getActionBarIcon();
             // Zero and ic_dehaze_white_24dp both leave the navigation icon untouched. Any other
             // icon is shown and goes back when tapped.
             if (icon != 0 && icon != R.mipmap.ic_dehaze_white_24dp) {

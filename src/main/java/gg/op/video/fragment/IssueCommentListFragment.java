@@ -312,7 +312,7 @@ public class IssueCommentListFragment extends BaseFragment implements TextWatche
             voteComment.setLikeCount((voteComment.isVoted() ? -1 :1) + tempLikeCount);
             // Must follow the count update, which reads the old voted state to choose between -1
             // and +1.
-            voteComment.setVoted(voteComment.isVoted() ? false : true);
+            voteComment.setVoted(!voteComment.isVoted());
 
             mRecyclerAdapter.notifyItemChanged(clickedCommentPosition);
 
@@ -345,13 +345,13 @@ public class IssueCommentListFragment extends BaseFragment implements TextWatche
         // Thread navigation only works from the top-level list; inside a child list the click does
         // nothing.
         if (mParentCommentIdx <= 0) {
-            IssueCommentContainer parentComment = mRecyclerAdapter.getItem(clickedCommentPosition);
+            IssueCommentContainer clickedComment = mRecyclerAdapter.getItem(clickedCommentPosition);
             // A reply opens its parent's thread and a top-level comment opens its own, so threads
             // never nest deeper than one level.
-            int parentCommentIdx = (parentComment.getParentIdx() == 0 ? parentComment.getIdx() : parentComment.getParentIdx());
+            int parentCommentIdx = (clickedComment.getParentIdx() == 0 ? clickedComment.getIdx() : clickedComment.getParentIdx());
             // Write permission comes from this list, while child-comment permission comes from the
             // clicked comment.
-            IssueCommentManager.navigateToCommentList(mIssueIdx, parentCommentIdx, mIsAllowComment, parentComment.isAllowChildComment());
+            IssueCommentManager.navigateToCommentList(mIssueIdx, parentCommentIdx, mIsAllowComment, clickedComment.isAllowChildComment());
         }
     }
 
@@ -397,7 +397,7 @@ public class IssueCommentListFragment extends BaseFragment implements TextWatche
     }
 
     private void setupRecyclerView() {
-        mRecyclerAdapter = new IssueCommentRecyclerAdapter(mContext, IssueCommentListFragment.this);
+        mRecyclerAdapter = new IssueCommentRecyclerAdapter(mContext, this);
         mRecyclerViewLayoutManager = new LinearLayoutManager(mContext);
         mRecyclerView = (RecyclerView)mView.findViewById(R.id.recycler_view);
         mRecyclerView.setAdapter(mRecyclerAdapter);
@@ -408,9 +408,9 @@ public class IssueCommentListFragment extends BaseFragment implements TextWatche
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int firstVisibleItem = mRecyclerViewLayoutManager.o();
+                int visibleItemCount = mRecyclerViewLayoutManager.o();
                 int totalItemCount = mRecyclerViewLayoutManager.w();
-                int visibleItemCount = mRecyclerViewLayoutManager.h();
+                int firstVisibleItem = mRecyclerViewLayoutManager.h();
 
                 // load the next page once the end of the list is reached
                 if (firstVisibleItem + visibleItemCount >= totalItemCount) {

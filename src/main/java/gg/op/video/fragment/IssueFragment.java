@@ -347,9 +347,7 @@ public class IssueFragment extends BaseFragment {
         }
 
         if(categoryIdx >= 0) {
-            if(categoryIdx >= 0) {
-                changeCategory(categoryIdx);
-            }
+            changeCategory(categoryIdx);
 
             requestIssuesToWeb(false, true);
         }

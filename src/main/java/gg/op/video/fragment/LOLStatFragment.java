@@ -45,8 +45,6 @@ public class LOLStatFragment extends WebViewFragment {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
-
         return super.onOptionsItemSelected(item);
     }
 }

@@ -371,19 +371,19 @@ public class MainFragment extends BaseFragment {
         mBadgeView = badgeView;
     }
 
-    public void refreshNotificationCenterBadgeCount(int responseBadgeCount) {
+    public void refreshNotificationCenterBadgeCount(int badgeCount) {
         // The count is stored even before the badge view exists.
-        setBadgeCount(responseBadgeCount);
+        setBadgeCount(badgeCount);
 
         if (mBadgeView != null) {
             // The badge is hidden for a zero count and while page 1, the notification centre, is
             // shown. For example, a count of 3 on page 0 shows "3".
-            if (responseBadgeCount == 0 || mCurrentViewPagerIdx == 1) {
+            if (badgeCount == 0 || mCurrentViewPagerIdx == 1) {
                 mBadgeView.setVisibility(View.GONE);
             }
             else {
                 mBadgeView.setVisibility(View.VISIBLE);
-                mBadgeView.setText(responseBadgeCount + "");
+                mBadgeView.setText(badgeCount + "");
             }
         }
     }

@@ -13,9 +13,9 @@ class NicknameChangeCallback implements OnTaskCompleted {
     final ChangeNicknameFragment fragment;
     final String newNickname;
 
-    NicknameChangeCallback(ChangeNicknameFragment changeNicknameFragment, String s) {
+    NicknameChangeCallback(ChangeNicknameFragment changeNicknameFragment, String newNickname) {
         fragment = changeNicknameFragment;
-        newNickname = s;
+        this.newNickname = newNickname;
     }
 
     @Override

@@ -106,7 +106,7 @@ public class NotificationCenterFragment extends BaseFragment {
         // Overlapping calls are dropped, so only one response is pending at a time and
         // mIsRequestFromTop holds a single value. A dropped swipe stops its own spinner, as the
         // pending request's callback only hides the indicator that request started.
-        if (mIsRequestNotificationsBusy == true) {
+        if (mIsRequestNotificationsBusy) {
             if (fromTop) mSwipeRefreshLayout.setRefreshing(false);
             return;
         }

@@ -57,15 +57,13 @@ public class SearchFragment extends BaseFragment implements TextWatcher
 	{
 		if (mBackgroundView != null)
 		{
-			boolean isVisible = (visibility == View.VISIBLE)
-								? true
-								: false;
+			boolean isVisible = visibility == View.VISIBLE;
 
-			int transparency = (isVisible)
+			int alpha = (isVisible)
 							   ? 179
 							   : 0;
 
-			mBackgroundView.getBackground().setAlpha(transparency);
+			mBackgroundView.getBackground().setAlpha(alpha);
 
 			mBackgroundView.setClickable(isVisible);
 

@@ -113,7 +113,7 @@ public class WebViewFragment extends BaseFragment
 		mWebView.getSettings().setUserAgentString(mWebView.getSettings().getUserAgentString() + Config.USER_AGENT);
 
 		// Plugins are switched on only below API 19.
-		if (Build.VERSION.SDK_INT < 19)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
 		{
 			mWebView.getSettings().setPluginState(WebSettings.PluginState.ON);
 		}

@@ -74,7 +74,7 @@ public class YouTubePlayerFragment extends ArticleViewFragment
 						sIsFullScreen = isFullScreen;
 
 						MainActivity activity = (MainActivity)getActivity();
-						View target = (View)mView.findViewById(R.id.youtube_player_place);
+						View target = mView.findViewById(R.id.youtube_player_place);
 
 						// These values are read before the landscape request takes effect, hence
 						// the swap below. For a 1080x1920 portrait screen, the player becomes 1920
@@ -220,7 +220,6 @@ public class YouTubePlayerFragment extends ArticleViewFragment
 			}
 
 			setAutoPlay(isAutoPlay);
-			setVideoKey(videoKey);
 
 		}
 
