@@ -785,7 +785,7 @@ public class MainActivity extends e_2 implements View.OnClickListener{
 				if (response == null) {
 					Utils.alert(mContext, null, getString(R.string.activity_main_message_check_status_failure), getString(R.string.alertdialog_button_title_retry), new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(DialogInterface arg0, int arg1) {
+						public void onClick(DialogInterface dialog, int which) {
 							processCheckStatus();
 						}
 					}, null, null);
@@ -819,7 +819,7 @@ public class MainActivity extends e_2 implements View.OnClickListener{
 								final String linkType = buttonObject.has("linkType") ? buttonObject.getString("linkType") : null;
 								DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 									@Override
-									public void onClick(DialogInterface arg0, int arg1) {
+									public void onClick(DialogInterface dialog, int which) {
 										if (linkUrl != null && linkType != null) {
 											if (linkType.equals("outlink")) {
 												Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(linkUrl));
@@ -871,7 +871,7 @@ public class MainActivity extends e_2 implements View.OnClickListener{
 				if (response == null) {
 					Utils.alert(mContext, null, getString(R.string.activity_main_message_load_issue_category_failure), getString(R.string.alertdialog_button_title_retry), new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(DialogInterface arg0, int arg1) {
+						public void onClick(DialogInterface dialog, int which) {
 							processRequestIssueCategory();
 						}
 					}, null, null);
@@ -988,10 +988,9 @@ public class MainActivity extends e_2 implements View.OnClickListener{
 
 	/**
 	 * Setup keyboard status listener
-	 * @param v root view of the activity layout
+	 * @param rootView root view of the activity layout
 	 */
-	private void setupKeyboardStatusListener(final View v) {
-		View rootView = v;
+	private void setupKeyboardStatusListener(final View rootView) {
 		rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
@@ -999,10 +998,10 @@ public class MainActivity extends e_2 implements View.OnClickListener{
 				// then.
 				if (mCurrentFragmentIdx > 0) {
 					Rect r = new Rect();
-					v.getWindowVisibleDisplayFrame(r);
+					rootView.getWindowVisibleDisplayFrame(r);
 					// For example, a 1920 px root with a 1100 px visible frame gives 820 and
 					// counts as open. A status bar alone stays under 300.
-					int heightDiff = v.getRootView().getHeight() - (r.bottom - r.top);
+					int heightDiff = rootView.getRootView().getHeight() - (r.bottom - r.top);
 					if (heightDiff > 300) { // if more than 300 pixels, its probably a keyboard...
 						mCurrentFragment.onKeyboardOpened();
 						if(mSearchFragment!=null){
