@@ -8,7 +8,7 @@ import java.util.Random;
 
 import org.junit.Test;
 
-/** Job 16: the byte streams carry more than one 2048-byte segment unchanged. */
+/** The byte streams carry more than one 2048-byte segment unchanged. */
 public class BufferStreamsTest {
     private static final byte[] DATA = new byte[5000];
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 11: back pops the screens opened from settings, then at the main screen a second back within 2 s exits. */
+/** Back pops the screens opened from settings, then at the main screen a second back within 2 s exits. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class BackNavigationTest {

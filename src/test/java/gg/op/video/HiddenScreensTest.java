@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import gg.op.video.fragment.WebViewFragment;
 
-/** Job 15: the screens reached only through MainActivity.displayFragment(n): 6, 7, 9 and 17 (and 10 from it). */
+/** The screens reached only through MainActivity.displayFragment(n): 6, 7, 9 and 17 (and 10 from it). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class HiddenScreensTest {

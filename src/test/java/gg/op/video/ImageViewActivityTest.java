@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 
-/** Job 14: ImageViewActivity shows the image page for a url extra and closes without extras. */
+/** ImageViewActivity shows the image page for a url extra and closes without extras. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageViewActivityTest {
     @Test

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 2: the issue list in both orders, by category, paged, refreshed, with its self-paging banner. */
+/** The issue list in both orders, by category, paged, refreshed, with its self-paging banner. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class IssueListTest {

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 4: a list row opens the article (15), YouTube (16) or link (8) page; likes reach the server. */
+/** A list row opens the article (15), YouTube (16) or link (8) page; likes reach the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class IssuePageTest {

@@ -21,7 +21,7 @@ import org.robolectric.*;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 12: a push broadcast reaches ExternalReceiver; NotificationActivity; MessageReceivingService. */
+/** A push broadcast reaches ExternalReceiver; NotificationActivity; MessageReceivingService. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private final Application app = RuntimeEnvironment.getApplication();

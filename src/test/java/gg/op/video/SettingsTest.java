@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 8: the settings page, with an app older than the server's latest version. Its helpers serve LoginTest and NicknameTest. */
+/** The settings page, with an app older than the server's latest version. Its helpers serve LoginTest and NicknameTest. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SettingsTest {

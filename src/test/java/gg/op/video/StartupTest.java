@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 1: the splash with its loading texts, the main screen, and the status check's answer by version. */
+/** The splash with its loading texts, the main screen, and the status check's answer by version. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
     @Test
